@@ -1,0 +1,6 @@
+package com.im2.wifiutil.strategy;
+
+public interface ConnectionStrategy extends AdapterListener
+{
+	public void connect(ResultHandler listener);	
+}

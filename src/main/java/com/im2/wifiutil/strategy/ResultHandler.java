@@ -1,0 +1,10 @@
+package com.im2.wifiutil.strategy;
+
+public interface ResultHandler
+{
+	public void onConnected();
+
+	public void onDisconnected();
+
+	public void onTimeout();
+}
