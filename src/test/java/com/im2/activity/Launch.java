@@ -1,0 +1,68 @@
+package com.im2.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+
+/**
+ * Starts the app as a user opening it would: the launcher activity Splash, its two seconds, then
+ * the Home screen it opens. Prints Home's texts and saves target/home.png. Not part of the test
+ * run; `mvn -q test -Dtest=Launch` runs it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Launch {
+
+	@Test
+	public void launch() throws Exception {
+		Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+		Intent next = null;
+		for (int i = 0; i < 100 && next == null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+			next = shadowOf(splash).getNextStartedActivity();
+		}
+		System.out.println("Splash opened " + next.getComponent().getShortClassName());
+		Home home = Robolectric.buildActivity(Home.class, next).setup().get();
+		for (int i = 0; i < 40; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		View screen = home.getWindow().getDecorView();
+		System.out.println("Home screen:");
+		print(screen);
+		screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		screen.layout(0, 0, 480, 800);
+		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+		screen.draw(new Canvas(bitmap));
+		try (FileOutputStream out = new FileOutputStream("target/home.png")) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("Saved target/home.png");
+	}
+
+	private static void print(View view) {
+		if (view.getVisibility() != View.VISIBLE)
+			return;
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+			System.out.println("  " + ((TextView) view).getText());
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				print(((ViewGroup) view).getChildAt(i));
+	}
+}
