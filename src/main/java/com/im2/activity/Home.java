@@ -90,6 +90,7 @@ public class Home extends Activity implements ResultHandler, WifiStateObserver {
 		progressDialog.setCancelable(false);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.home);
+		activity = this;
 
 		// "default_conf" is used when no profile is saved, and it makes connectWiFi choose the
 		// SIM-based default strategy.

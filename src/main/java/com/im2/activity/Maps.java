@@ -56,7 +56,7 @@ public class Maps extends FragmentActivity {
 			this.mActivity = activity;
 			this.bundLat = bundLat;
 			this.bundLon = bundLon;
-			this.pos = new LatLng(bundLon, bundLat);
+			this.pos = new LatLng(bundLat, bundLon);
 		}
 
 		@Override
@@ -106,7 +106,7 @@ public class Maps extends FragmentActivity {
 							double latitude = Double.parseDouble(lat);
 							double longitude = Double.parseDouble(lon);
 							MarkerOptions markerOptions = new MarkerOptions()
-									.position(new LatLng(longitude, latitude)).title(name).snippet(addr)
+									.position(new LatLng(latitude, longitude)).title(name).snippet(addr)
 									.icon(BitmapDescriptorFactory.fromResource(R.drawable.map_pointer));
 							// The info window opens only when the parsed coordinates equal the
 							// requested ones exactly (double ==). The extras must therefore parse

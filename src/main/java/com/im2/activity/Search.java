@@ -203,7 +203,7 @@ public class Search extends Activity {
                         } else {
                             btnPrev.setVisibility(View.VISIBLE);
                         }
-                        btnNext.setVisibility(View.INVISIBLE);
+                        btnNext.setVisibility(View.VISIBLE);
                         initResult();
                     } else {
                         btnPrev.setVisibility(View.INVISIBLE);

@@ -1,0 +1,103 @@
+package com.im2;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.im2.activity.Home;
+import com.im2.activity.R;
+import com.im2.data.Constant;
+import com.im2.data.LocationData;
+import com.im2.data.SSIDData;
+import com.im2.wifiutil.EAPConfiguration;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Base of the app's tests: clears the process-wide state that outlives one test, and waits for
+ * the background tasks and the main looper as a user would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	@Before
+	public void resetProcessState() {
+		Constant.IMSI = "";
+		Constant.SSID_LIST = new ArrayList<SSIDData>();
+		Constant.SSID_EAP = Constant.SSID_WEB = Constant.SSID_PRIMARY = "";
+		Constant.LOCATION_DATAS = new LocationData[0];
+		Constant.URL_LOGOUT_WISPR = "";
+		EAPConfiguration.ACTIVE_PROFILE_ID = EAPConfiguration.PROFILE_ID_DEFAULT;
+		EAPConfiguration.isConnected = false;
+	}
+
+	/** Runs the main looper until the condition holds; fails after ten seconds. */
+	protected static void waitFor(BooleanSupplier condition) {
+		for (int i = 0; i < 400; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean())
+				return;
+			try {
+				Thread.sleep(25);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		throw new AssertionError("condition not met in time");
+	}
+
+	/** Lets background work that has no visible end run for a short while. */
+	protected static void settle() {
+		for (int i = 0; i < 20; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(25);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** The message of the latest custom dialog that is showing, or null. */
+	protected static String dialogText() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog == null || !dialog.isShowing())
+			return null;
+		for (int id : new int[] { R.id.custom_dialog_text, R.id.custom_confirm_dialog_text,
+				R.id.custom_progress_dialog_text }) {
+			TextView text = dialog.findViewById(id);
+			if (text != null)
+				return text.getText().toString();
+		}
+		return null;
+	}
+
+	/** Clicks a view of the latest dialog. */
+	protected static void clickDialog(int viewId) {
+		ShadowDialog.getLatestDialog().findViewById(viewId).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Opens Home and waits for its first-run load of the bundled lists to end. */
+	protected static Home startHome() {
+		Home home = Robolectric.buildActivity(Home.class).setup().get();
+		waitFor(() -> Constant.LOCATION_DATAS.length > 0 && !"".equals(Constant.SSID_PRIMARY));
+		settle();
+		return home;
+	}
+
+	protected static Intent nextStarted(Activity activity) {
+		return shadowOf(activity).getNextStartedActivity();
+	}
+}
