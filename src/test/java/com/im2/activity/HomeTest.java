@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.im2.AppTest;
 import com.im2.data.Constant;
@@ -77,5 +78,17 @@ public class HomeTest extends AppTest {
 		home.onBackPressed();
 		clickDialog(R.id.custom_confirm_dialog_ok);
 		assertTrue(home.isFinishing());
+	}
+
+	@Test
+	public void helpShowsItsTitleAndTexts() {
+		Help help = Robolectric.buildActivity(Help.class).setup().get();
+		assertEquals("Help", ((TextView) help.findViewById(R.id.title_txt)).getText().toString());
+		View page = help.getWindow().getDecorView();
+		for (int text : new int[] { R.string.txt_help1, R.string.txt_help2, R.string.txt_help3 }) {
+			ArrayList<View> found = new ArrayList<View>();
+			page.findViewsWithText(found, help.getString(text), View.FIND_VIEWS_WITH_TEXT);
+			assertEquals(1, found.size());
+		}
 	}
 }
