@@ -13,14 +13,21 @@ import com.im2.activity.R;
 import com.im2.data.Constant;
 import com.im2.data.LocationData;
 import com.im2.data.SSIDData;
+import com.im2.engine.Connection;
 import com.im2.wifiutil.EAPConfiguration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import operator.OperatorServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -40,6 +47,24 @@ public abstract class AppTest {
 		Constant.URL_LOGOUT_WISPR = "";
 		EAPConfiguration.ACTIVE_PROFILE_ID = EAPConfiguration.PROFILE_ID_DEFAULT;
 		EAPConfiguration.isConnected = false;
+	}
+
+	@After
+	public void clearProxySetting() {
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
+	}
+
+	/**
+	 * Starts the operator server and WISPr gateway stand-in, and points Connection's proxy setting
+	 * at it, as the start does.
+	 */
+	protected static OperatorServer startOperator() throws IOException {
+		OperatorServer server = OperatorServer.start(new File("stubs/operator"));
+		System.setProperty("http.proxyHost", InetAddress.getLoopbackAddress().getHostAddress());
+		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		Connection.initialize();
+		return server;
 	}
 
 	/** Runs the main looper until the condition holds; fails after ten seconds. */

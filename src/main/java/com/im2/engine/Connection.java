@@ -9,12 +9,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ConnectTimeoutException;
+import org.apache.http.conn.params.ConnRouteParams;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -45,6 +47,14 @@ public class Connection {
 		wisprHttpParameters = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(wisprHttpParameters, 60000);
 		HttpConnectionParams.setSoTimeout(wisprHttpParameters, 60000);
+
+		// Routes every request through the HTTP proxy that the standard system properties name.
+		String proxyHost = System.getProperty("http.proxyHost");
+		if (proxyHost != null && proxyHost.length() > 0) {
+			HttpHost proxy = new HttpHost(proxyHost, Integer.parseInt(System.getProperty("http.proxyPort", "80")));
+			ConnRouteParams.setDefaultProxy(httpParameters, proxy);
+			ConnRouteParams.setDefaultProxy(wisprHttpParameters, proxy);
+		}
 
 		client = new DefaultHttpClient(httpParameters);
 		wisprClient = new DefaultHttpClient(wisprHttpParameters);

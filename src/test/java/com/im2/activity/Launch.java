@@ -16,12 +16,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+
+import operator.OperatorServer;
 
 /**
  * Starts the app as a user opening it would: the launcher activity Splash, its two seconds, then
- * the Home screen it opens. Prints Home's texts and saves target/home.png. Not part of the test
- * run; `mvn -q test -Dtest=Launch` runs it.
+ * the Home screen it opens. Prints Home's texts and saves target/home.png. The operator server
+ * and WISPr gateway stand-in runs beside it, with the proxy setting pointed at it. Not part of
+ * the test run; `mvn -q test -Dtest=Launch` runs it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,6 +34,9 @@ public class Launch {
 
 	@Test
 	public void launch() throws Exception {
+		OperatorServer server = OperatorServer.start(new File("stubs/operator"));
+		System.setProperty("http.proxyHost", InetAddress.getLoopbackAddress().getHostAddress());
+		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
 		Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
 		Intent next = null;
 		for (int i = 0; i < 100 && next == null; i++) {
