@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.wifi.ScanResult;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiEnterpriseConfig;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
@@ -19,7 +20,9 @@ import com.im2.exception.NullConfigException;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Helper methods for managing Wi-Fi network configurations.
@@ -33,6 +36,10 @@ public class WifiConnectionManager {
 	private static final String INT_CLIENT_CERT = "client_cert";
 	private static final String INT_CA_CERT = "ca_cert";
 	private static final String INT_PRIVATE_KEY = "private_key";
+	/**
+	 * EAP method names at the index of their WifiEnterpriseConfig.Eap value.
+	 */
+	private static final List<String> EAP_METHOD_NAMES = Arrays.asList("PEAP", "TLS", "TTLS", "PWD", "SIM", "AKA");
 
 	/**
 	 * This method will return the connected EAP connection information if any
@@ -55,7 +62,8 @@ public class WifiConnectionManager {
 		String ssid = null;
 		if (wifiInfo != null
 				&& wifiInfo.getSupplicantState() == SupplicantState.COMPLETED) {
-			ssid = wifiInfo.getSSID();
+			// The platform gives the SSID in double quotes.
+			ssid = wifiInfo.getSSID().replace("\"", "");
 		}
 
 
@@ -454,6 +462,8 @@ public class WifiConnectionManager {
 				if (!noEnterpriseFieldType) {
 					wcefSetValue.invoke(wcefEap.get(selectedConfig),
 							profile.getEapMethod());
+				} else {
+					setEnterpriseConfig(selectedConfig.enterpriseConfig, profile);
 				}
 				if (profile.getEapMethod().equalsIgnoreCase("TLS")
 						|| profile.getEapMethod().equalsIgnoreCase("TTLS")) {
@@ -469,10 +479,12 @@ public class WifiConnectionManager {
 								wcefCaCert.get(selectedConfig), "");
 					}
 
-					wcefSetValue.invoke(wcefIdentity.get(selectedConfig),
-							profile.getUserName());
-					wcefSetValue.invoke(wcefPassword.get(selectedConfig),
-							profile.getPassword());
+					if (!noEnterpriseFieldType) {
+						wcefSetValue.invoke(wcefIdentity.get(selectedConfig),
+								profile.getUserName());
+						wcefSetValue.invoke(wcefPassword.get(selectedConfig),
+								profile.getPassword());
+					}
 				}
 				
 				try {
@@ -526,6 +538,21 @@ public class WifiConnectionManager {
 		}
 
 		return null;
+	}
+
+	/**
+	 * Where WifiConfiguration has no EnterpriseField type, the profile's EAP method, and for TLS
+	 * and TTLS phase 2 MSCHAPV2 with the identity and password, go on the platform's
+	 * enterprise config.
+	 */
+	private static void setEnterpriseConfig(WifiEnterpriseConfig enterprise, EAPProfile profile) {
+		String method = profile.getEapMethod().toUpperCase(Locale.US);
+		enterprise.setEapMethod(EAP_METHOD_NAMES.indexOf(method));
+		if (method.equals("TLS") || method.equals("TTLS")) {
+			enterprise.setPhase2Method(WifiEnterpriseConfig.Phase2.MSCHAPV2);
+			enterprise.setIdentity(profile.getUserName());
+			enterprise.setPassword(profile.getPassword());
+		}
 	}
 
 	/**
@@ -587,6 +614,11 @@ public class WifiConnectionManager {
 					} catch (InvocationTargetException e) {
 						e.printStackTrace();
 					}
+				}
+			} else if (wcEnterpriseField == null) {
+				int method = config.enterpriseConfig.getEapMethod();
+				if (method >= 0 && method < EAP_METHOD_NAMES.size()) {
+					return EAP_METHOD_NAMES.get(method);
 				}
 			}
 		}

@@ -33,7 +33,8 @@ public class WifiReceiver extends BroadcastReceiver
 				
 				if(info != null)
 				{
-					if(wifiInfo.getSSID().equalsIgnoreCase(info.getSSID()))
+					// The platform gives the SSID in double quotes.
+					if(wifiInfo.getSSID().replace("\"", "").equalsIgnoreCase(info.getSSID()))
 					{
 						if(info.getEAPMethod().equals("WISPR"))
 						{

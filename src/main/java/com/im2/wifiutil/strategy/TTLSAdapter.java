@@ -83,7 +83,8 @@ public class TTLSAdapter implements WifiConnectionAdapter
 	         {
 		         if(message.indexOf("Registrasi gagal") > -1)
 		         {
-		        	 mDialog = Util.showCustomDialog((Activity) context, "Registration failed.", new View.OnClickListener()
+		        	 // The dialog needs the adapter's Activity; the context handed to onReceive need not be one.
+		        	 mDialog = Util.showCustomDialog((Activity) TTLSAdapter.this.context, "Registration failed.", new View.OnClickListener()
 						{
 							@Override
 							public void onClick(View v)
@@ -101,7 +102,7 @@ public class TTLSAdapter implements WifiConnectionAdapter
 		         {
 			         if(message.indexOf("Registrasi gagal") > -1)
 			         {
-			        	 mDialog = Util.showCustomDialog((Activity) context, "Registration failed.", new View.OnClickListener()
+			        	 mDialog = Util.showCustomDialog((Activity) TTLSAdapter.this.context, "Registration failed.", new View.OnClickListener()
 							{
 								@Override
 								public void onClick(View v)
