@@ -58,7 +58,7 @@ public final class Constant {
 			+ "{\"id\":17,\"province\":\"Jawa Barat\",\"city\":\"Bogor\",\"lon\":\"106.7970\",\"lat\":\"-6.5950\",\"name\":\"Botanical Garden Cafe\",\"address\":\"Jl. Ir. H. Juanda 13\",\"category\":\"Cafe\"},"
 			+ "{\"id\":18,\"province\":\"Jawa Barat\",\"city\":\"Bogor\",\"lon\":\"106.8060\",\"lat\":\"-6.6000\",\"name\":\"Pajajaran Hotel\",\"address\":\"Jl. Pajajaran 17\",\"category\":\"Hotel\"},"
 			+ "{\"id\":19,\"province\":\"Jawa Barat\",\"city\":\"Depok\",\"lon\":\"\",\"lat\":\"\",\"name\":\"Margonda Food Street\",\"address\":\"Jl. Margonda Raya 88\",\"category\":\"Restaurant\"},"
-			+ "{\"id\":20,\"province\":\"Jawa Barat\",\"city\":\"Bekasi\",\"lon\":\"106.9900\",\"lat\":\"-6.2400\",\"name\":\"Summarecon Bekasi Mall\",\"address\":\"Jl. Boulevard Ahmad Yani 1\",\"category\":\"Mall\"},"
+			+ "{\"id\":20,\"province\":\"Jawa Barat\",\"city\":\"Bekasi\",\"lon\":\"106.9900\",\"lat\":\"-6.2400\",\"name\":\"Bekasi Boulevard Mall\",\"address\":\"Jl. Boulevard Ahmad Yani 1\",\"category\":\"Mall\"},"
 			+ "{\"id\":21,\"province\":\"Bali\",\"city\":\"Denpasar\",\"lon\":\"115.2167\",\"lat\":\"-8.6500\",\"name\":\"Renon Park Cafe\",\"address\":\"Jl. Raya Puputan 4\",\"category\":\"Cafe\"},"
 			+ "{\"id\":22,\"province\":\"Bali\",\"city\":\"Badung\",\"lon\":\"115.1680\",\"lat\":\"-8.7180\",\"name\":\"Kuta Beach Hotel\",\"address\":\"Jl. Pantai Kuta 1\",\"category\":\"Hotel\"},"
 			+ "{\"id\":23,\"province\":\"Bali\",\"city\":\"Badung\",\"lon\":\"115.1620\",\"lat\":\"-8.6900\",\"name\":\"Seminyak Square\",\"address\":\"Jl. Kayu Aya 6\",\"category\":\"Mall\"},"
