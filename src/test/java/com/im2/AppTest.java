@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.im2.activity.Home;
 import com.im2.activity.R;
+import com.im2.activity.Splash;
 import com.im2.data.Constant;
 import com.im2.data.LocationData;
 import com.im2.data.SSIDData;
@@ -70,28 +71,29 @@ public abstract class AppTest {
 	/** Runs the main looper until the condition holds; fails after ten seconds. */
 	protected static void waitFor(BooleanSupplier condition) {
 		for (int i = 0; i < 400; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean())
+			if (step(condition))
 				return;
-			try {
-				Thread.sleep(25);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
 		}
 		throw new AssertionError("condition not met in time");
 	}
 
 	/** Lets background work that has no visible end run for a short while. */
 	protected static void settle() {
-		for (int i = 0; i < 20; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(25);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
+		for (int i = 0; i < 20; i++)
+			step(() -> false);
+	}
+
+	/** Runs the main looper once, then pauses 25 ms unless the condition already holds. */
+	private static boolean step(BooleanSupplier condition) {
+		shadowOf(Looper.getMainLooper()).idle();
+		if (condition.getAsBoolean())
+			return true;
+		try {
+			Thread.sleep(25);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
 		}
+		return false;
 	}
 
 	/** The message of the latest custom dialog that is showing, or null. */
@@ -116,10 +118,21 @@ public abstract class AppTest {
 
 	/** Opens Home and waits for its first-run load of the bundled lists to end. */
 	protected static Home startHome() {
-		Home home = Robolectric.buildActivity(Home.class).setup().get();
+		return startHome(new Intent());
+	}
+
+	protected static Home startHome(Intent intent) {
+		Home home = Robolectric.buildActivity(Home.class, intent).setup().get();
 		waitFor(() -> Constant.LOCATION_DATAS.length > 0 && !"".equals(Constant.SSID_PRIMARY));
 		settle();
 		return home;
+	}
+
+	/** Opens the launcher activity, Splash, and returns the intent it starts once its two seconds pass. */
+	protected static Intent openFromSplash() {
+		Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+		waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+		return nextStarted(splash);
 	}
 
 	protected static Intent nextStarted(Activity activity) {

@@ -1,26 +1,18 @@
 package com.im2.activity;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.im2.AppTest;
+
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
 import java.io.FileOutputStream;
-import java.net.InetAddress;
-
-import operator.OperatorServer;
 
 /**
  * Starts the app as a user opening it would: the launcher activity Splash, its two seconds, then
@@ -28,28 +20,15 @@ import operator.OperatorServer;
  * and WISPr gateway stand-in runs beside it, with the proxy setting pointed at it. Not part of
  * the test run; `mvn -q test -Dtest=Launch` runs it.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class Launch {
+public class Launch extends AppTest {
 
 	@Test
 	public void launch() throws Exception {
-		OperatorServer server = OperatorServer.start(new File("stubs/operator"));
-		System.setProperty("http.proxyHost", InetAddress.getLoopbackAddress().getHostAddress());
-		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
-		Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
-		Intent next = null;
-		for (int i = 0; i < 100 && next == null; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-			next = shadowOf(splash).getNextStartedActivity();
-		}
+		startOperator();
+		Intent next = openFromSplash();
 		System.out.println("Splash opened " + next.getComponent().getShortClassName());
-		Home home = Robolectric.buildActivity(Home.class, next).setup().get();
-		for (int i = 0; i < 40; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		Home home = startHome(next);
 		View screen = home.getWindow().getDecorView();
 		System.out.println("Home screen:");
 		print(screen);
