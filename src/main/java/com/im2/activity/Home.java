@@ -214,9 +214,8 @@ public class Home extends Activity implements ResultHandler, WifiStateObserver {
 			Log.d("ZANE", "Constant SSID PRIMARY set: "+Constant.SSID_PRIMARY);
 			
 			Cursor cursor = db.getLocation();
-			// On a fresh cursor, moveToNext lands on the first row, so false means the table has
-			// no rows.
-			if (!cursor.moveToNext()) {
+			// moveToFirst is false only when the table has no rows.
+			if (!cursor.moveToFirst()) {
 				db.close();
 				Log.d(Constant.LOG_TAG, "Location empty!");
 				// Get SSID and Location Data.
@@ -224,9 +223,8 @@ public class Home extends Activity implements ResultHandler, WifiStateObserver {
 				task.execute();
 			} else {
 				Log.d(Constant.LOG_TAG, "Location exist!");
-				// Rewinds because the check above already advanced the cursor. Columns are read in
-				// the fixed order id, province, city, lon, lat, name, address, category. The array
-				// holds one entry per row, so the loop ends on the last row.
+				// Columns are read in the fixed order id, province, city, lon, lat, name, address,
+				// category. The array holds one entry per row, so the loop ends on the last row.
 				if (cursor.moveToFirst()) {
 					LocationData[] locationData = new LocationData[cursor
 							.getCount()];

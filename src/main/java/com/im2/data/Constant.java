@@ -9,7 +9,7 @@ import java.util.List;
  * first run stores in the database.
  */
 public final class Constant {
-	public static final String LOG_TAG = "IM2WIFI";
+	public static final String LOG_TAG = "HotspotFinder";
 
 	public static String IMSI = "";
 

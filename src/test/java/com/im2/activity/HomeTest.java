@@ -18,6 +18,7 @@ import com.im2.db.TodoDbAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
@@ -50,6 +51,24 @@ public class HomeTest extends AppTest {
 		assertEquals(first.getLat(), again.getLat());
 		assertEquals(first.getLon(), again.getLon());
 		assertEquals(first.getCategory(), again.getCategory());
+	}
+
+	@Test
+	public void storedListOfOneLocationIsReadBackNotReloaded() {
+		TodoDbAdapter db = new TodoDbAdapter(RuntimeEnvironment.getApplication()).open();
+		db.insertSSID("CAFE-SECURE", "EAP", "ACTIVE", "1");
+		db.insertSSID("CAFE-WEB", "OPEN", "ACTIVE", "0");
+		db.insertLocation(7, "West", "Harbour", "106.8", "-6.2", "Pier Cafe", "Dock 1", "Cafe");
+		db.close();
+		Robolectric.buildActivity(Home.class).setup();
+		settle();
+		assertEquals("CAFE-SECURE", Constant.SSID_PRIMARY);
+		assertEquals(1, Constant.LOCATION_DATAS.length);
+		assertEquals("Pier Cafe", Constant.LOCATION_DATAS[0].getName());
+		db.open();
+		assertEquals(1, db.getLocation().getCount());
+		assertEquals(2, db.getDatabaseSSID().size());
+		db.close();
 	}
 
 	@Test

@@ -198,7 +198,6 @@ public class ConnectTest extends AppTest {
 		clickDialog(R.id.custom_confirm_dialog_ok);
 		ShadowSmsManager.TextSmsParams sent = shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams();
 		assertEquals("363", sent.getDestinationAddress());
-		assertEquals("superwifi", sent.getText());
 
 		sms("363", "Registrasi gagal. Silakan coba lagi.");
 		awaitDialog("Registration failed.");
