@@ -463,7 +463,10 @@ public class WifiConnectionManager {
 					wcefSetValue.invoke(wcefEap.get(selectedConfig),
 							profile.getEapMethod());
 				} else {
-					setEnterpriseConfig(selectedConfig.enterpriseConfig, profile);
+					// Without the EnterpriseField type, the EAP settings go on the platform's
+					// enterprise config.
+					selectedConfig.enterpriseConfig.setEapMethod(EAP_METHOD_NAMES.indexOf(
+							profile.getEapMethod().toUpperCase(Locale.US)));
 				}
 				if (profile.getEapMethod().equalsIgnoreCase("TLS")
 						|| profile.getEapMethod().equalsIgnoreCase("TTLS")) {
@@ -472,6 +475,8 @@ public class WifiConnectionManager {
 						wcefSetValue.invoke(
 								wcefPhase2.get(selectedConfig),
 								"auth=MSCHAPV2");
+					} else {
+						selectedConfig.enterpriseConfig.setPhase2Method(WifiEnterpriseConfig.Phase2.MSCHAPV2);
 					}
 
 					if (!noEnterpriseFieldType) {
@@ -484,6 +489,9 @@ public class WifiConnectionManager {
 								profile.getUserName());
 						wcefSetValue.invoke(wcefPassword.get(selectedConfig),
 								profile.getPassword());
+					} else {
+						selectedConfig.enterpriseConfig.setIdentity(profile.getUserName());
+						selectedConfig.enterpriseConfig.setPassword(profile.getPassword());
 					}
 				}
 				
@@ -538,21 +546,6 @@ public class WifiConnectionManager {
 		}
 
 		return null;
-	}
-
-	/**
-	 * Where WifiConfiguration has no EnterpriseField type, the profile's EAP method, and for TLS
-	 * and TTLS phase 2 MSCHAPV2 with the identity and password, go on the platform's
-	 * enterprise config.
-	 */
-	private static void setEnterpriseConfig(WifiEnterpriseConfig enterprise, EAPProfile profile) {
-		String method = profile.getEapMethod().toUpperCase(Locale.US);
-		enterprise.setEapMethod(EAP_METHOD_NAMES.indexOf(method));
-		if (method.equals("TLS") || method.equals("TTLS")) {
-			enterprise.setPhase2Method(WifiEnterpriseConfig.Phase2.MSCHAPV2);
-			enterprise.setIdentity(profile.getUserName());
-			enterprise.setPassword(profile.getPassword());
-		}
 	}
 
 	/**
