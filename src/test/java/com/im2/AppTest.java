@@ -3,9 +3,13 @@ package com.im2;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import com.im2.activity.Home;
@@ -14,6 +18,7 @@ import com.im2.activity.Splash;
 import com.im2.data.Constant;
 import com.im2.data.LocationData;
 import com.im2.data.SSIDData;
+import com.im2.db.TodoDbAdapter;
 import com.im2.engine.Connection;
 import com.im2.wifiutil.EAPConfiguration;
 
@@ -22,6 +27,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import operator.OperatorServer;
@@ -54,6 +60,26 @@ public abstract class AppTest {
 	public void clearProxySetting() {
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
+	}
+
+	protected static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	protected static WifiManager wifi() {
+		return (WifiManager) app().getSystemService(Context.WIFI_SERVICE);
+	}
+
+	protected static void insertSim(String imsi) {
+		shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId(imsi);
+	}
+
+	/** The rows of tb_location. */
+	protected static int storedLocations() {
+		TodoDbAdapter db = new TodoDbAdapter(app()).open();
+		int count = db.getLocation().getCount();
+		db.close();
+		return count;
 	}
 
 	/**

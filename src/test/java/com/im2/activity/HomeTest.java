@@ -18,7 +18,6 @@ import com.im2.db.TodoDbAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
@@ -33,9 +32,7 @@ public class HomeTest extends AppTest {
 		assertEquals("HOTSPOT-WEB", Constant.SSID_WEB);
 		assertEquals(3, Constant.SSID_LIST.size());
 		assertEquals(24, Constant.LOCATION_DATAS.length);
-		TodoDbAdapter db = new TodoDbAdapter(home).open();
-		assertEquals(24, db.getLocation().getCount());
-		db.close();
+		assertEquals(24, storedLocations());
 
 		LocationData first = Constant.LOCATION_DATAS[0];
 		Constant.SSID_PRIMARY = "";
@@ -55,7 +52,7 @@ public class HomeTest extends AppTest {
 
 	@Test
 	public void storedListOfOneLocationIsReadBackNotReloaded() {
-		TodoDbAdapter db = new TodoDbAdapter(RuntimeEnvironment.getApplication()).open();
+		TodoDbAdapter db = new TodoDbAdapter(app()).open();
 		db.insertSSID("CAFE-SECURE", "EAP", "ACTIVE", "1");
 		db.insertSSID("CAFE-WEB", "OPEN", "ACTIVE", "0");
 		db.insertLocation(7, "West", "Harbour", "106.8", "-6.2", "Pier Cafe", "Dock 1", "Cafe");
@@ -65,8 +62,8 @@ public class HomeTest extends AppTest {
 		assertEquals("CAFE-SECURE", Constant.SSID_PRIMARY);
 		assertEquals(1, Constant.LOCATION_DATAS.length);
 		assertEquals("Pier Cafe", Constant.LOCATION_DATAS[0].getName());
+		assertEquals(1, storedLocations());
 		db.open();
-		assertEquals(1, db.getLocation().getCount());
 		assertEquals(2, db.getDatabaseSSID().size());
 		db.close();
 	}

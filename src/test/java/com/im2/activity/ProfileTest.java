@@ -22,7 +22,6 @@ import com.im2.wifiutil.EAPScanService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 public class ProfileTest extends AppTest {
 
@@ -32,13 +31,13 @@ public class ProfileTest extends AppTest {
 	}
 
 	private static String activeProfileStored() {
-		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+		return PreferenceManager.getDefaultSharedPreferences(app())
 				.getString("active_profile", null);
 	}
 
 	@Test
 	public void listSelectPreferDeleteResetAndAutoConnect() {
-		TodoDatabaseHelper db = new TodoDatabaseHelper(RuntimeEnvironment.getApplication());
+		TodoDatabaseHelper db = new TodoDatabaseHelper(app());
 		db.saveProvile(new EAPProfile("office", "HOTSPOT-ROAM", "TTLS", "u", "p"));
 		db.saveAutoProvile("510011234567890", new EAPProfile("default_conf", "HOTSPOT-SECURE", "SIM", "", ""));
 		Profile profile = Robolectric.buildActivity(Profile.class).setup().get();
@@ -79,12 +78,12 @@ public class ProfileTest extends AppTest {
 
 		View toggle = profile.findViewById(R.id.profile_toogleAutoConnect);
 		toggle.performClick();
-		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		Intent started = shadowOf(app()).getNextStartedService();
 		assertEquals(EAPScanService.class.getName(), started.getComponent().getClassName());
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(profile).getBoolean("auto_connect", false));
 		toggle.performClick();
 		assertEquals(EAPScanService.class.getName(),
-				shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+				shadowOf(app()).getNextStoppedService().getComponent().getClassName());
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(profile).getBoolean("auto_connect", true));
 	}
 
@@ -142,7 +141,7 @@ public class ProfileTest extends AppTest {
 	@Test
 	public void editProfileShowsTheStoredProfileAndSavesOverIt() {
 		startHome();
-		TodoDatabaseHelper db = new TodoDatabaseHelper(RuntimeEnvironment.getApplication());
+		TodoDatabaseHelper db = new TodoDatabaseHelper(app());
 		db.saveProvile(new EAPProfile("office", "HOTSPOT-ROAM", "TTLS", "u", "p"));
 		EditProfile edit = Robolectric.buildActivity(EditProfile.class,
 				new Intent().putExtra("pName", "office")).setup().get();

@@ -10,20 +10,12 @@ import com.im2.AppTest;
 import com.im2.activity.Home;
 import com.im2.activity.R;
 import com.im2.data.Constant;
-import com.im2.db.TodoDbAdapter;
 
 import org.junit.Test;
 
 import operator.OperatorServer;
 
 public class OperatorServerTest extends AppTest {
-
-	private static int storedLocations(Home home) {
-		TodoDbAdapter db = new TodoDbAdapter(home).open();
-		int count = db.getLocation().getCount();
-		db.close();
-		return count;
-	}
 
 	@Test
 	public void updateReplacesTheListsAndKeepsThemWhenTheServerIsDown() throws Exception {
@@ -36,14 +28,14 @@ public class OperatorServerTest extends AppTest {
 		assertEquals("HOTSPOT-CAMPUS", Constant.SSID_LIST.get(3).getSSID());
 		assertEquals(6, Constant.LOCATION_DATAS.length);
 		assertEquals("Monas Square Cafe", Constant.LOCATION_DATAS[0].getName());
-		assertEquals(6, storedLocations(home));
+		assertEquals(6, storedLocations());
 
 		server.stop();
 		menu.performItemClick(null, 2, 2);
 		waitFor(() -> "Get SSID failed. Please check your internet connection.".equals(dialogText()));
 		assertEquals(4, Constant.SSID_LIST.size());
 		assertEquals(6, Constant.LOCATION_DATAS.length);
-		assertEquals(6, storedLocations(home));
+		assertEquals(6, storedLocations());
 	}
 
 	@Test

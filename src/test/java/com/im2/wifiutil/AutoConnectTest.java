@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.preference.PreferenceManager;
-import android.telephony.TelephonyManager;
 
 import com.im2.AppTest;
 import com.im2.data.Constant;
@@ -20,7 +19,6 @@ import com.im2.db.TodoDatabaseHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowScanResult;
 
@@ -29,12 +27,8 @@ import java.util.Arrays;
 
 public class AutoConnectTest extends AppTest {
 
-	private static Context app() {
-		return RuntimeEnvironment.getApplication();
-	}
-
 	private static Intent startedService() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		return shadowOf(app()).getNextStartedService();
 	}
 
 	private static void broadcast(Intent intent) {
@@ -60,7 +54,7 @@ public class AutoConnectTest extends AppTest {
 	}
 
 	private static int configuredNetworks() {
-		return ((WifiManager) app().getSystemService(Context.WIFI_SERVICE)).getConfiguredNetworks().size();
+		return wifi().getConfiguredNetworks().size();
 	}
 
 	private static void appProcess(int importance) {
@@ -77,10 +71,10 @@ public class AutoConnectTest extends AppTest {
 		primary.setSSID("HOTSPOT-SECURE");
 		Constant.SSID_LIST.add(primary);
 		Constant.SSID_PRIMARY = "HOTSPOT-SECURE";
-		WifiManager wifi = (WifiManager) app().getSystemService(Context.WIFI_SERVICE);
+		WifiManager wifi = wifi();
 		shadowOf(wifi).setScanResults(Arrays.asList(
 				ShadowScanResult.newInstance("HOTSPOT-SECURE", "00:11:22:33:44:55", "", -50, 2437)));
-		shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("510011234567890");
+		insertSim("510011234567890");
 		EAPProfile auto = new EAPProfile("default_conf", "HOTSPOT-SECURE", "SIM", "", "");
 		new TodoDatabaseHelper(app()).saveAutoProvile("510011234567890", auto);
 		WifiConnectionManager.createEAPConfig(app(), auto);

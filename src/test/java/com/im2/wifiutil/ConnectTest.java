@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.ScanResult;
 import android.net.wifi.SupplicantState;
@@ -14,7 +13,6 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiEnterpriseConfig;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import com.im2.AppTest;
@@ -24,7 +22,6 @@ import com.im2.db.TodoDatabaseHelper;
 import com.im2.wifiutil.strategy.SIMAdapter;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -43,18 +40,6 @@ import operator.OperatorServer;
 public class ConnectTest extends AppTest {
 
 	private static final String IMSI = "510011234567890";
-
-	private static Context app() {
-		return RuntimeEnvironment.getApplication();
-	}
-
-	private static WifiManager wifi() {
-		return (WifiManager) app().getSystemService(Context.WIFI_SERVICE);
-	}
-
-	private static void insertSim(String imsi) {
-		shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId(imsi);
-	}
 
 	private static WifiConfiguration enabledNetwork() {
 		return shadowOf(wifi()).getWifiConfiguration(shadowOf(wifi()).getLastEnabledNetwork().first);
