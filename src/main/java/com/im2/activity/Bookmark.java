@@ -76,8 +76,8 @@ public class Bookmark extends Activity {
 			    	bundle.putString("lon", lon);
 			    	myIntent.putExtras(bundle);
 					
-			    	overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 					startActivity(myIntent);
+			    	overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 				}
 				
 			}
@@ -130,8 +130,9 @@ public class Bookmark extends Activity {
 			txtView.setVisibility(View.VISIBLE);
 		}
 		
-		// Rows have been copied into LocationData objects, so the list no longer needs the open
-		// database.
+		// Rows have been copied into LocationData objects, so the list no longer needs the cursor
+		// or the open database.
+		c.close();
 		todoAdapter.close();
 	}
 

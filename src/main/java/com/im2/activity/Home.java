@@ -155,23 +155,23 @@ public class Home extends Activity implements ResultHandler, WifiStateObserver {
 				// 3 Bookmark, 4 Help. Any other position does nothing.
 				if (position == 0) {
 					myIntent = new Intent(Home.this, Search.class);
-					overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 					startActivity(myIntent);
+					overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 				} else if (position == 1) {
 					myIntent = new Intent(Home.this, Profile.class);
-					overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 					startActivity(myIntent);
+					overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 				} else if (position == 2) {
 					LocationSSIDTask task = new LocationSSIDTask(Home.this, true);
 					task.execute();
 				} else if (position == 3) {
 					myIntent = new Intent(Home.this, Bookmark.class);
-					overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 					startActivity(myIntent);
+					overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 				} else if (position == 4) {
 					myIntent = new Intent(Home.this, Help.class);
-					overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 					startActivity(myIntent);
+					overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 				}
 
 			}
@@ -244,6 +244,7 @@ public class Home extends Activity implements ResultHandler, WifiStateObserver {
 				}
 				db.close();
 			}
+			cursor.close();
 		}
 
 		db.close();
@@ -388,7 +389,7 @@ public class Home extends Activity implements ResultHandler, WifiStateObserver {
 						EAPConnectionInfo info = WifiConnectionManager
 								.getConnectedEAP(Home.this);
 						if (info != null) {
-							if (info.getEAPMethod().equals("WISPR")) {
+							if ("WISPR".equals(info.getEAPMethod())) {
 								DisconnectWISPRTask task = new DisconnectWISPRTask();
 								task.execute();
 							} else {
@@ -562,7 +563,7 @@ public class Home extends Activity implements ResultHandler, WifiStateObserver {
 				.getConnectedEAP(Home.this);
 		if (info != null) {
 			Log.d("NOVA", "info.getEAPMethod():" + info.getEAPMethod());
-			if (info.getEAPMethod().equalsIgnoreCase("WISPR")) {
+			if ("WISPR".equalsIgnoreCase(info.getEAPMethod())) {
 				if (!Connection.isWisprConnected())
 					EAPConfiguration.isConnected = false;
 				else

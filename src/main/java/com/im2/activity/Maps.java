@@ -65,13 +65,14 @@ public class Maps extends FragmentActivity {
 					"Preparing Map...");
 			mProgressDialog.setCancelable(false);
 			mProgressDialog.show();
+			// The fragment and the map may be used on the main thread only.
+			mMap = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
 		};
 
 		@Override
 		protected String doInBackground(String... args) {
 			// getMap returns null when the map cannot be provided. The result reaches
 			// onPostExecute as the text "true" or "false".
-			mMap = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
 			String entity = "true";
 			if (mMap != null) {
 				Log.d("ZANE", "Map available! Initializing marker...");

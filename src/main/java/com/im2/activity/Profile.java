@@ -59,8 +59,8 @@ public class Profile extends Activity {
                       // Perform action on click   
 				Intent myIntent = new Intent(Profile.this, AddProfile.class);
 				
-				Profile.this.overridePendingTransition(R.anim.fade_in,R.anim.fade_out);
 				Profile.this.startActivity(myIntent);
+				Profile.this.overridePendingTransition(R.anim.fade_in,R.anim.fade_out);
             }
         });
         
@@ -160,8 +160,8 @@ public class Profile extends Activity {
 				bundle.putString("pName", profileSelected);				
 				myIntent.putExtras(bundle);
 				
-				Profile.this.overridePendingTransition(R.anim.fade_in,R.anim.fade_out);
 				Profile.this.startActivity(myIntent);
+				Profile.this.overridePendingTransition(R.anim.fade_in,R.anim.fade_out);
         	} 
         });
         

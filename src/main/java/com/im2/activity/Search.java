@@ -220,12 +220,13 @@ public class Search extends Activity {
         btnNext.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // With 23 results, page 2 passes the first test (20 <= 23) and shows 10 to 20.
-                // Page 3 fails it (30 > 23), so the second branch shows 20 to 23 and hides Next.
+                // With 23 results, page 2 passes the first test (20 < 23) and shows 10 to 20.
+                // Page 3 fails it (30 > 23), so the second branch shows 20 to 23 and hides Next,
+                // as it does on page 2 of 20 results.
                 if (counter < totalPage) {
                     counter++;
 
-                    if ((counter * 10) <= searchResult.size()) {
+                    if ((counter * 10) < searchResult.size()) {
                         Log.d(getLocalClassName(), "Next enabled");
                         // This works because initResult left limit equal to max, so the old end
                         // becomes the new start.
@@ -266,8 +267,8 @@ public class Search extends Activity {
         myBundle.putString("lat", lat);
         myBundle.putString("lon", lon);
         myIntent.putExtras(myBundle);
-        overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         startActivity(myIntent);
+        overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
     }
 
     public void initResult() {

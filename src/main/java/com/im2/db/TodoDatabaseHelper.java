@@ -212,6 +212,9 @@ public class TodoDatabaseHelper extends SQLiteOpenHelper {
 			}while(cur.moveToNext());
 		}
 		
+		if(cur != null)
+			cur.close();
+		
 		db.close();
 		
 		return result;

@@ -36,10 +36,6 @@ public class TodoDbAdapter {
 
 	// SSID database
 	public long insertSSID(String ssid, String security, String status, String prim) {
-		ssid = ssid.replace("'", "''");
-		security = security.replace("'", "''");
-		status = status.replace("'", "''");
-		prim = prim.replace("'", "''");
 		ContentValues content = new ContentValues();
 		content.put("ssid", ssid);
 		content.put("security", security);
@@ -80,6 +76,7 @@ public class TodoDbAdapter {
 		if (mCursor.moveToFirst()) {			
 			ssid = mCursor.getString(0);
 		}		
+		mCursor.close();
 		
 		return ssid;
 	}
@@ -92,6 +89,7 @@ public class TodoDbAdapter {
 		if (mCursor.moveToFirst()) {			
 			ssid = mCursor.getString(0);
 		}		
+		mCursor.close();
 		
 		return ssid;
 	}
@@ -102,12 +100,6 @@ public class TodoDbAdapter {
 	
 	// Location database
 	public long insertLocation(int locId, String locProvince, String locCity, String locLon, String locLat, String locName, String locAddress, String locCategory) {
-		
-		locProvince = locProvince.replace("'", "''");
-		locCity = locCity.replace("'", "''");
-		locName = locName.replace("'", "''");
-		locAddress = locAddress.replace("'", "''");
-		locCategory = locCategory.replace("'", "''");
 		ContentValues content = new ContentValues();
 		content.put("location_id", locId);
 		content.put("province", locProvince);
@@ -229,7 +221,9 @@ public class TodoDbAdapter {
 		Cursor mCursor = database.query("tb_bookmark", new String[] {
 				"location_id", "province", "city", "lon", "lat", "name", "address", "category" }, "location_id=" + id, null, null, null, null);
 		if (mCursor != null) {
-			return mCursor.moveToFirst();
+			boolean found = mCursor.moveToFirst();
+			mCursor.close();
+			return found;
 		}
 		return false;
 	}

@@ -113,7 +113,8 @@ public class Connection {
 		    nameValuePairs.add(new BasicNameValuePair("OriginatingServer", "http://www.detik.com"));
 		    
 		    postRequest.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-			Log.d("BIMA", EntityUtils.toString(postRequest.getEntity()));
+			// The form holds the password, so only the user name is logged.
+			Log.d("BIMA", "login as " + username);
 						
 			// Register ssl context
 			wisprClient.getConnectionManager().getSchemeRegistry().register(

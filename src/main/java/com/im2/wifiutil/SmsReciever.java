@@ -70,10 +70,6 @@ public class SmsReciever extends BroadcastReceiver {
 
 		flag = message.indexOf(smsContain);
 		if (flag > -1) {
-			/*
-			 * stop receiving this SMS by stopping broadcast
-			 */
-			this.abortBroadcast();
 			subSMS = message.substring(flag);
 			int iSpaceIndex = subSMS.indexOf(' ');
 			subSMS = subSMS.substring(iSpaceIndex + 1);
@@ -88,6 +84,10 @@ public class SmsReciever extends BroadcastReceiver {
 			subSMS = subSMS.substring(iSpaceIndexPass + 1);
 			int iNextSpaceIndexPass = subSMS.indexOf('.');// end with dot(.)
 			passwordSplit = subSMS.substring(0, iNextSpaceIndexPass);
+			/*
+			 * stop receiving this SMS by stopping broadcast, once it has been read
+			 */
+			this.abortBroadcast();
 			
 			Log.d("BIMA", "Username: " + userIdentity);
 			if (userIdentity != null && passwordSplit != null) {

@@ -91,7 +91,7 @@ public class WifiConnectionManager {
 							String eapMethod = getEAPMethod(config);
 							Log.d("BIMA","eapMethod:"+eapMethod);
 
-							if (eapMethod.equals("WISPR")) {
+							if ("WISPR".equals(eapMethod)) {
 								EAPConfiguration.isConnected = true;
 								conn = new EAPConnectionInfo(ssid, eapMethod,
 										config);
@@ -131,7 +131,7 @@ public class WifiConnectionManager {
 		
 		List<WifiConfiguration> configList = wifi
 				.getConfiguredNetworks();
-		for (int j = 0; j < configList.size(); j++) {
+		for (int j = 0; configList != null && j < configList.size(); j++) {
 			config = configList.get(j);
 
 			if (config.SSID.contentEquals("\"" + ssid + "\"")) {
@@ -212,8 +212,9 @@ public class WifiConnectionManager {
 
 		Log.d("BIMA", "PHASE1: configList = " + configList + ", info.config() = " + info.getConfig());
 		
+		// Without the list, which Wi-Fi being switched on does not give yet, enableNetwork decides.
 		boolean found = false;
-		if(info.getEAPMethod().equalsIgnoreCase("WISPR")){
+		if(info.getEAPMethod().equalsIgnoreCase("WISPR") || configList == null){
 			found = true;
 		}
 		else{
@@ -268,7 +269,7 @@ public class WifiConnectionManager {
 				info = new EAPConnectionInfo(profile.getSSID(), profile.getEapMethod(), config);
 			}else{
 				String eapMethod = getEAPMethod(config);
-				if(eapMethod.equalsIgnoreCase(profile.getEapMethod())){
+				if(profile.getEapMethod().equalsIgnoreCase(eapMethod)){
 					info = new EAPConnectionInfo(profile.getSSID(), profile.getEapMethod(), config);
 				}
 			}
@@ -347,7 +348,7 @@ public class WifiConnectionManager {
 	 * 
 	 * @param ctx the android context
 	 * @param profile the EAP profile
-	 * @return the saved configuration, or null if it could not be found
+	 * @return the saved configuration, or null if it could not be set up or found
 	 */
 	public static WifiConfiguration createEAPConfig(Context ctx, EAPProfile profile) {
 		WifiConfiguration selectedConfig = new WifiConfiguration();
@@ -379,7 +380,7 @@ public class WifiConnectionManager {
 			.getConfiguredNetworks();
 
 			WifiConfiguration config = null;
-			for (int i = 0; i < configList.size(); i++) {
+			for (int i = 0; configList != null && i < configList.size(); i++) {
 				config = configList.get(i);
 				String ssidTemp = config.SSID.substring(1,
 						config.SSID.length() - 1).trim();
@@ -469,7 +470,8 @@ public class WifiConnectionManager {
 							profile.getEapMethod().toUpperCase(Locale.US)));
 				}
 				if (profile.getEapMethod().equalsIgnoreCase("TLS")
-						|| profile.getEapMethod().equalsIgnoreCase("TTLS")) {
+						|| profile.getEapMethod().equalsIgnoreCase("TTLS")
+						|| profile.getEapMethod().equalsIgnoreCase("PEAP")) {
 
 					if (!noEnterpriseFieldType) {
 						wcefSetValue.invoke(
@@ -508,6 +510,8 @@ public class WifiConnectionManager {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				// A configuration without its EAP settings could not authenticate: none is saved.
+				return null;
 			}
 
 			WifiManager wifiManag = (WifiManager) ctx
@@ -528,7 +532,7 @@ public class WifiConnectionManager {
 				.getConfiguredNetworks();
 
 				WifiConfiguration config = null;
-				for (int i = 0; i < configList.size(); i++) {
+				for (int i = 0; configList != null && i < configList.size(); i++) {
 					config = configList.get(i);
 
 					boolean isPossible = config.allowedKeyManagement

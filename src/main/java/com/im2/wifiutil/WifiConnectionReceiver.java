@@ -37,6 +37,11 @@ public class WifiConnectionReceiver extends BroadcastReceiver
 	public static final String ACTION_WIFI_CONNECTED = "com.isat.superwifi.wifi_connected";
 	public static final String ACTION_WIFI_PRECONNECTED = "com.isat.superwifi.wifi_preconnected";
 	public static final String ACTION_WIFI_DISCONNECTED = "com.isat.superwifi.wifi_disconnected";
+	/**
+	 * Signature permission that a sender of the three actions must hold, so no other app can fake
+	 * a connection state.
+	 */
+	public static final String PERMISSION = "com.im2.activity.permission.WIFI_STATE";
 	
 	private IntentFilter filter;
 	
@@ -48,7 +53,7 @@ public class WifiConnectionReceiver extends BroadcastReceiver
 	}
 	
 	/**
-	 * Register this receiver with Android context by filtering WifiConnectionReceiver.ACTION_WIFI_CONNECTED, WifiConnectionReceiver.ACTION_WIFI_PRECONNECTED and WifiConnectionReceiver.ACTION_WIFI_DISCONNECTED
+	 * Register this receiver with Android context by filtering WifiConnectionReceiver.ACTION_WIFI_CONNECTED, WifiConnectionReceiver.ACTION_WIFI_PRECONNECTED and WifiConnectionReceiver.ACTION_WIFI_DISCONNECTED, sent with PERMISSION
 	 */
 	public void register(Context context)
 	{
@@ -57,7 +62,7 @@ public class WifiConnectionReceiver extends BroadcastReceiver
 		filter.addAction(ACTION_WIFI_PRECONNECTED);
 		filter.addAction(ACTION_WIFI_DISCONNECTED);
 		
-		context.registerReceiver(this, filter);
+		context.registerReceiver(this, filter, PERMISSION, null);
 	}
 	
 	/**

@@ -36,7 +36,7 @@ public class WifiReceiver extends BroadcastReceiver
 					// The platform gives the SSID in double quotes.
 					if(wifiInfo.getSSID().replace("\"", "").equalsIgnoreCase(info.getSSID()))
 					{
-						if(info.getEAPMethod().equals("WISPR"))
+						if("WISPR".equals(info.getEAPMethod()))
 						{
 							CheckWispRTask task = new CheckWispRTask(context);							
 							task.execute(null,null,null);								
@@ -48,7 +48,7 @@ public class WifiReceiver extends BroadcastReceiver
 							EAPConfiguration.isConnected = true;
 							Intent i = new Intent(WifiConnectionReceiver.ACTION_WIFI_CONNECTED);	
 							i.putExtra("conn_state", WifiStateObserver.WIFI_CONNECTED);
-							context.sendBroadcast(i);		
+							context.sendBroadcast(i, WifiConnectionReceiver.PERMISSION);		
 						}					
 					}
 				}
@@ -62,7 +62,7 @@ public class WifiReceiver extends BroadcastReceiver
 					EAPConfiguration.isConnected = false;
 					Intent i = new Intent(WifiConnectionReceiver.ACTION_WIFI_DISCONNECTED);
 					i.putExtra("conn_state", WifiStateObserver.WIFI_DISCONNECTED);
-					context.sendBroadcast(i);	
+					context.sendBroadcast(i, WifiConnectionReceiver.PERMISSION);	
 				}				
 			}
 			else if(wifiInfo.getSupplicantState() == SupplicantState.SCANNING 
@@ -77,7 +77,7 @@ public class WifiReceiver extends BroadcastReceiver
 					EAPConfiguration.isConnected = false;
 					Intent i = new Intent(WifiConnectionReceiver.ACTION_WIFI_DISCONNECTED);
 					i.putExtra("conn_state", WifiStateObserver.WIFI_DISCONNECTED);
-					context.sendBroadcast(i);	
+					context.sendBroadcast(i, WifiConnectionReceiver.PERMISSION);	
 				}				
 			}
 				
@@ -103,7 +103,7 @@ public class WifiReceiver extends BroadcastReceiver
 				EAPConfiguration.isConnected = true;
 				Intent i = new Intent(WifiConnectionReceiver.ACTION_WIFI_CONNECTED);
 				i.putExtra("conn_state", WifiStateObserver.WIFI_CONNECTED);
-				context.sendBroadcast(i);
+				context.sendBroadcast(i, WifiConnectionReceiver.PERMISSION);
 			}
 			else
 			{
@@ -111,7 +111,7 @@ public class WifiReceiver extends BroadcastReceiver
 				
 				Intent i = new Intent(WifiConnectionReceiver.ACTION_WIFI_PRECONNECTED);
 				i.putExtra("conn_state", WifiStateObserver.WIFI_PRECONNECTED);
-				context.sendBroadcast(i);
+				context.sendBroadcast(i, WifiConnectionReceiver.PERMISSION);
 			}
 			
 			return null;

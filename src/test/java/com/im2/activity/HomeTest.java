@@ -53,13 +53,13 @@ public class HomeTest extends AppTest {
 	@Test
 	public void storedListOfOneLocationIsReadBackNotReloaded() {
 		TodoDbAdapter db = new TodoDbAdapter(app()).open();
-		db.insertSSID("CAFE-SECURE", "EAP", "ACTIVE", "1");
+		db.insertSSID("JOE'S CAFE", "EAP", "ACTIVE", "1");
 		db.insertSSID("CAFE-WEB", "OPEN", "ACTIVE", "0");
 		db.insertLocation(7, "West", "Harbour", "106.8", "-6.2", "Pier Cafe", "Dock 1", "Cafe");
 		db.close();
 		Robolectric.buildActivity(Home.class).setup();
 		settle();
-		assertEquals("CAFE-SECURE", Constant.SSID_PRIMARY);
+		assertEquals("JOE'S CAFE", Constant.SSID_PRIMARY);
 		assertEquals(1, Constant.LOCATION_DATAS.length);
 		assertEquals("Pier Cafe", Constant.LOCATION_DATAS[0].getName());
 		assertEquals(1, storedLocations());

@@ -12,6 +12,7 @@ import com.im2.activity.R;
 import com.im2.data.Constant;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import operator.OperatorServer;
 
@@ -50,5 +51,7 @@ public class OperatorServerTest extends AppTest {
 		assertTrue(Connection.isWisprConnected());
 		assertTrue(Connection.logoutWispr());
 		assertFalse(Connection.isWisprConnected());
+		for (ShadowLog.LogItem item : ShadowLog.getLogs())
+			assertFalse(item.msg, item.msg.contains("wifipass"));
 	}
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiConfiguration;
@@ -22,6 +23,7 @@ import com.im2.db.TodoDatabaseHelper;
 import com.im2.wifiutil.strategy.SIMAdapter;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -143,6 +145,31 @@ public class ConnectTest extends AppTest {
 	}
 
 	@Test
+	public void operatorNetworkSavedWithoutAnEapMethodCountsAsConnected() {
+		Home home = startHome();
+		WifiConfiguration psk = new WifiConfiguration();
+		psk.SSID = "\"HOTSPOT-ROAM\"";
+		psk.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
+		wifi().enableNetwork(wifi().addNetwork(psk), true);
+		supplicant(SupplicantState.COMPLETED);
+		scan("HOTSPOT-ROAM");
+		assertEquals("Disconnect", button(home));
+		home.findViewById(R.id.btnConnect).performClick();
+		clickDialog(R.id.custom_confirm_dialog_ok);
+		assertFalse(shadowOf(wifi()).isNetworkEnabled(enabledNetwork().networkId));
+	}
+
+	@Test
+	public void peapProfileCarriesItsCredentialsAndAnUnknownMethodSavesNothing() {
+		EAPConnectionInfo peap = WifiConnectionManager.createNewConnection(app(),
+				new EAPProfile("office", "HOTSPOT-ROAM", "PEAP", "office", "secret"));
+		assertEquals("office", peap.getConfig().enterpriseConfig.getIdentity());
+		assertNull(WifiConnectionManager.createNewConnection(app(),
+				new EAPProfile("old", "HOTSPOT-SECURE", "MD5", "office", "secret")));
+		assertNull(WifiConnectionManager.getConfig(app(), "HOTSPOT-SECURE"));
+	}
+
+	@Test
 	public void autoProfileWithoutSimEndsInTheTimeoutDialog() {
 		Home home = startHome();
 		home.findViewById(R.id.btnConnect).performClick();
@@ -153,13 +180,21 @@ public class ConnectTest extends AppTest {
 	}
 
 	@Test
-	public void autoProfileConnectsWithEapSimAndRemembersIt() {
+	public void autoProfileConnectsWithEapSimAndRemembersIt() throws Exception {
 		insertSim(IMSI);
 		Home home = startHome();
 		home.findViewById(R.id.btnConnect).performClick();
 		WifiConfiguration network = enabledNetwork();
 		assertEquals("\"HOTSPOT-SECURE\"", network.SSID);
 		assertEquals(WifiEnterpriseConfig.Eap.SIM, network.enterpriseConfig.getEapMethod());
+		// A state broadcast from another app, which holds no permission, reaches no listener.
+		PackageInfo other = new PackageInfo();
+		other.packageName = "other.app";
+		shadowOf(app().getPackageManager()).installPackage(other);
+		app().createPackageContext("other.app", 0).sendBroadcast(new Intent(WifiConnectionReceiver.ACTION_WIFI_CONNECTED)
+				.putExtra("conn_state", WifiStateObserver.WIFI_CONNECTED));
+		settle();
+		assertNull(new TodoDatabaseHelper(home).getAutoProfile(IMSI));
 
 		supplicant(SupplicantState.COMPLETED);
 		awaitDialog("Password is recognized");
@@ -183,6 +218,9 @@ public class ConnectTest extends AppTest {
 		clickDialog(R.id.custom_confirm_dialog_ok);
 		ShadowSmsManager.TextSmsParams sent = shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams();
 		assertEquals("363", sent.getDestinationAddress());
+		sms("363", "Username: user363 password: pw363.");
+		for (ShadowLog.LogItem item : ShadowLog.getLogs())
+			assertFalse(item.msg, item.msg.contains("pw363"));
 
 		sms("363", "Registrasi gagal. Silakan coba lagi.");
 		awaitDialog("Registration failed.");

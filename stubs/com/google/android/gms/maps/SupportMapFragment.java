@@ -5,6 +5,7 @@
 package com.google.android.gms.maps;
 
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +20,10 @@ public class SupportMapFragment extends Fragment {
 		return new View(getActivity());
 	}
 
+	/** Like the service's own, it may be called on the main thread only. */
 	public final GoogleMap getMap() {
+		if (Looper.myLooper() != Looper.getMainLooper())
+			throw new IllegalStateException("Not on the main thread");
 		return map;
 	}
 }

@@ -72,14 +72,12 @@ public class SIMAdapter implements WifiConnectionAdapter
 		catch(NullConfigException e)
 		{
 			e.printStackTrace();
-			timer.cancel();
-			listener.onTimeout();
+			onTimeout();
 		}
 		catch(NoSuchConfigException e)
 		{
 			e.printStackTrace();
-			timer.cancel();
-			listener.onTimeout();
+			onTimeout();
 		}
 		catch(Exception e)
 		{

@@ -77,7 +77,7 @@ public class TTLSAdapter implements WifiConnectionAdapter
 	        	message += sms[k].getMessageBody();
 	         }
 	         
-	         Log.d("RHIO", "SMS recieved from TTLSAdapter! Sender: " + sender + ", Message: " + message);
+	         Log.d("RHIO", "SMS recieved from TTLSAdapter! Sender: " + sender);
 	         
 	         if(sender.equals("363"))
 	         {
@@ -241,17 +241,18 @@ public class TTLSAdapter implements WifiConnectionAdapter
 		catch (NullConfigException e)
 		{
 			e.printStackTrace();
-			listener.onTimeout();
+			onTimeout();
 		}
 		catch (NoSuchConfigException e)
 		{
 			e.printStackTrace();
-			listener.onTimeout();
+			onTimeout();
 		}
 		catch (Exception e)
 		{
 			Log.e("BIMA", "error:" + e.getMessage());
 			e.printStackTrace();
+			onTimeout();
 		}
 	}
 

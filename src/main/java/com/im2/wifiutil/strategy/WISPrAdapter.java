@@ -77,8 +77,9 @@ public class WISPrAdapter implements WifiConnectionAdapter {
 			EAPConnectionInfo conn = WifiConnectionManager.getConnectedEAP(context);
 			// Already on this SSID via WISPR, so it skips reconfiguring and goes straight to
 			// login.
-			if(conn != null && conn.getEAPMethod().equalsIgnoreCase("WISPR") && 
+			if(conn != null && "WISPR".equalsIgnoreCase(conn.getEAPMethod()) && 
 					conn.getSSID().equals(profile.getSSID())) {
+				receiver.removeListener(id);
 				onPreConnected();
 			}
 			else {
@@ -95,13 +96,14 @@ public class WISPrAdapter implements WifiConnectionAdapter {
 			
 		} catch (NullConfigException e) {
 			e.printStackTrace();
-			// Config errors are reported to the listener as a timeout.
-			listener.onTimeout();
+			// Config errors, like any other, end the attempt as a timeout.
+			onTimeout();
 		} catch (NoSuchConfigException e) {
 			e.printStackTrace();
-			listener.onTimeout();
+			onTimeout();
 		} catch (Exception e) {
 			e.printStackTrace();
+			onTimeout();
 		}
 	}
 
