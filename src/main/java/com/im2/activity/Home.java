@@ -96,7 +96,7 @@ public class Home extends Activity implements ResultHandler, WifiStateObserver {
 		// SIM-based default strategy.
 		EAPConfiguration.ACTIVE_PROFILE_ID = PreferenceManager
 				.getDefaultSharedPreferences(this).getString("active_profile",
-						"default_conf");
+						EAPConfiguration.PROFILE_ID_DEFAULT);
 
 		// Seeds SSID_LIST from the bundled JSON so scanWiFi has a list before the database is
 		// filled. It is replaced below when the database already holds SSIDs.
@@ -330,7 +330,7 @@ public class Home extends Activity implements ResultHandler, WifiStateObserver {
 		}
 
 		// Get Profile
-		if (EAPConfiguration.ACTIVE_PROFILE_ID.equals("default_conf")) {
+		if (EAPConfiguration.ACTIVE_PROFILE_ID.equals(EAPConfiguration.PROFILE_ID_DEFAULT)) {
 			Log.d("NOVA", "Default Conn Stategy");
 			String imsi = WifiConnectionManager.getIMSI(this);
 			if (imsi == null)
@@ -514,19 +514,20 @@ public class Home extends Activity implements ResultHandler, WifiStateObserver {
 	}
 
 	/**
-	 * State 1 is handled as connected, 2 as disconnected, and any other value is only logged.
+	 * WIFI_CONNECTED is handled as connected, WIFI_DISCONNECTED as disconnected, and any other
+	 * value is only logged.
 	 */
 	@Override
 	public void onUpdate(int state) {
 		switch (state) {
-		case 1:
+		case WifiStateObserver.WIFI_CONNECTED:
 			Log.d("ZANE", "Home onUpdate() called: Connected");
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}
 			onConnected();
 			break;
-		case 2:
+		case WifiStateObserver.WIFI_DISCONNECTED:
 			Log.d("ZANE", "Home onUpdate() called: Disconnected");
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();

@@ -98,7 +98,7 @@ public class Profile extends Activity {
 				
 				// The built-in "default_conf" row can only be reset, not edited, so Reset replaces
 				// Edit in the footer.
-				if(prof.getProfileName().equals("default_conf")){
+				if(prof.getProfileName().equals(EAPConfiguration.PROFILE_ID_DEFAULT)){
 					btnReset.setVisibility(View.VISIBLE);
 					btnEdit.setVisibility(View.GONE);
 				}
@@ -219,9 +219,9 @@ public class Profile extends Activity {
 	        List<EAPProfile> profiles = db.getProfiles();
 	        // The default row is prepended to whatever the database returns, so the list is never
 	        // empty. A size of 1 means no stored profiles, and the default then becomes preferred.
-	        profiles.add(0, new EAPProfile("default_conf", Constant.SSID_PRIMARY, "", "" ,""));
+	        profiles.add(0, new EAPProfile(EAPConfiguration.PROFILE_ID_DEFAULT, Constant.SSID_PRIMARY, "", "" ,""));
 	        if(profiles.size()==1){
-	        	setAsPreferred(ctx, "default_conf");
+	        	setAsPreferred(ctx, EAPConfiguration.PROFILE_ID_DEFAULT);
 	        }
 	        //Adds list to ListView
 	        lv.setAdapter(new ProfileListAdapter(ctx, profiles));
@@ -235,7 +235,7 @@ public class Profile extends Activity {
 				// Deleting the active profile first falls back to "default_conf", so the active id
 				// never names a removed profile.
 				if(isPreferred(profileSelected)){
-					setAsPreferred(context, "default_conf");
+					setAsPreferred(context, EAPConfiguration.PROFILE_ID_DEFAULT);
 				}
 				db.deleteProfile(profileSelected);
 				

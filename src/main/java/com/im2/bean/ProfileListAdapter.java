@@ -80,7 +80,7 @@ public class ProfileListAdapter extends BaseAdapter {
         String pName = profileList.get(position).getProfileName();
         // Runs after the selection check, so the stored "default_conf" profile is shown as "Auto"
         // and its delete button stays hidden even when selected.
-        if(pName.equals("default_conf")) 
+        if(pName.equals(EAPConfiguration.PROFILE_ID_DEFAULT)) 
         {
             pName = "Auto";
             btnDelete.setVisibility(View.INVISIBLE);

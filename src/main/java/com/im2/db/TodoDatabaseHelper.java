@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.im2.data.SSIDData;
 import com.im2.wifiutil.AutoEAPProfile;
+import com.im2.wifiutil.EAPConfiguration;
 import com.im2.wifiutil.EAPProfile;
 
 import java.util.ArrayList;
@@ -122,7 +123,7 @@ public class TodoDatabaseHelper extends SQLiteOpenHelper {
 		
 		if(null != cur && cur.moveToFirst()){
 			do{
-				eapProfile = new AutoEAPProfile("default_conf", cur.getString(0), cur.getString(1),
+				eapProfile = new AutoEAPProfile(EAPConfiguration.PROFILE_ID_DEFAULT, cur.getString(0), cur.getString(1),
 										cur.getString(2), cur.getString(3), cur.getString(4));
 			}while(cur.moveToNext());
 		}

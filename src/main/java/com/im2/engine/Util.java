@@ -120,8 +120,7 @@ public class Util {
 
 	public static boolean isAppRunning(Context ctx) {
 		boolean isRunning = false;
-		// "activity" is the value of Context.ACTIVITY_SERVICE.
-		ActivityManager activityManager = (ActivityManager)ctx.getSystemService("activity");
+		ActivityManager activityManager = (ActivityManager)ctx.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningAppProcessInfo> procInfos = activityManager.getRunningAppProcesses();
 
 		// The loop does not stop at the first hit; the result is true if any running process name
@@ -149,8 +148,7 @@ public class Util {
 	}
 
 	public static void printTelephonyManagerMethodNamesForThisDevice(Context context) {
-		// "phone" is the value of Context.TELEPHONY_SERVICE.
-		TelephonyManager telephony = (TelephonyManager)context.getSystemService("phone");
+		TelephonyManager telephony = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
 
 		try {
 			Class<?> telephonyClass = Class.forName(telephony.getClass().getName());

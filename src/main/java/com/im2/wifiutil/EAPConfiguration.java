@@ -8,7 +8,7 @@ public final class EAPConfiguration {
 
 	public static String USER_IDENTITY = "";
 	public static String PASSWORD = "";
-	public static String ACTIVE_PROFILE_ID = "default_conf";
+	public static String ACTIVE_PROFILE_ID = PROFILE_ID_DEFAULT;
 	public static String currentMethod = null;
 	public static boolean isConnected = false;
 	

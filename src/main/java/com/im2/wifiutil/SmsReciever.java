@@ -96,7 +96,7 @@ public class SmsReciever extends BroadcastReceiver {
 				String ssidEAP = dbHelper.getDatabasePrimarySSID();
 				dbHelper.close();
 				
-				EAPProfile profile = new EAPProfile("default_conf", ssidEAP, "TTLS",
+				EAPProfile profile = new EAPProfile(EAPConfiguration.PROFILE_ID_DEFAULT, ssidEAP, "TTLS",
 						userIdentity, passwordSplit);
 
 				TodoDatabaseHelper db = new TodoDatabaseHelper(context);
@@ -172,7 +172,7 @@ public class SmsReciever extends BroadcastReceiver {
 				String ssidEAP = dbHelper.getDatabasePrimarySSID();
 				dbHelper.close();
 				
-				EAPProfile profile = new EAPProfile("default_conf", ssidEAP, "TTLS",
+				EAPProfile profile = new EAPProfile(EAPConfiguration.PROFILE_ID_DEFAULT, ssidEAP, "TTLS",
 						userIdentity, passwordSplit);
 
 				

@@ -418,7 +418,7 @@ public class WifiConnectionManager {
 				Class<?> wcEnterpriseField = null;
 				for (Class<?> wcClass : wcClasses) {
 					if (wcClass.getName().equals(
-					"android.net.wifi.WifiConfiguration$EnterpriseField")) {
+					EAPConfiguration.INT_ENTERPRISEFIELD_NAME)) {
 						wcEnterpriseField = wcClass;
 						break;
 					}
@@ -575,7 +575,7 @@ public class WifiConnectionManager {
 			Class<?>[] wcClasses = WifiConfiguration.class.getClasses();
 			Class<?> wcEnterpriseField = null;
 			for (Class<?> wcClass : wcClasses) {
-				if (wcClass.getName().equals("android.net.wifi.WifiConfiguration$EnterpriseField")) {
+				if (wcClass.getName().equals(EAPConfiguration.INT_ENTERPRISEFIELD_NAME)) {
 					wcEnterpriseField = wcClass;
 					break;
 				}

@@ -46,7 +46,7 @@ public class DefaultConnectionStrategy implements ConnectionStrategy
 		{
 			Log.d("BIMA", "Profile NULL. Default Conn Strategy - SIM Adapter");
 			currentMethod = "SIM";
-			profile = new EAPProfile("default_conf", Constant.SSID_PRIMARY, "SIM", "", "");
+			profile = new EAPProfile(EAPConfiguration.PROFILE_ID_DEFAULT, Constant.SSID_PRIMARY, "SIM", "", "");
 			adapter = new SIMAdapter(context, receiver, this);
 		}
 		else if(profile.getEapMethod().equals("SIM"))
@@ -98,7 +98,7 @@ public class DefaultConnectionStrategy implements ConnectionStrategy
 		{
 			Log.d("BIMA", "Switching to AKA");
 			currentMethod = "AKA";
-			profile = new EAPProfile("default_conf", Constant.SSID_PRIMARY, "AKA", "", "");
+			profile = new EAPProfile(EAPConfiguration.PROFILE_ID_DEFAULT, Constant.SSID_PRIMARY, "AKA", "", "");
 			WifiConnectionAdapter adapter = new SIMAdapter(context, receiver, this);
 			adapter.connect(profile);
 		}
@@ -128,7 +128,7 @@ public class DefaultConnectionStrategy implements ConnectionStrategy
 				else
 				{
 						currentMethod = "TTLS";
-						profile = new EAPProfile("default_conf", Constant.SSID_PRIMARY, "TTLS", "", "");
+						profile = new EAPProfile(EAPConfiguration.PROFILE_ID_DEFAULT, Constant.SSID_PRIMARY, "TTLS", "", "");
 						WifiConnectionAdapter adapter = new TTLSAdapter(context, receiver, this);
 						adapter.connect(profile);						
 				}								

@@ -17,6 +17,7 @@ import com.im2.wifiutil.EAPConnectionInfo;
 import com.im2.wifiutil.EAPProfile;
 import com.im2.wifiutil.WifiConnectionManager;
 import com.im2.wifiutil.WifiConnectionReceiver;
+import com.im2.wifiutil.WifiStateObserver;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -139,15 +140,14 @@ public class WISPrAdapter implements WifiConnectionAdapter {
 		// Unregistered before dispatch, so the receiver delivers at most one update per connect().
 		receiver.removeListener(id);
 		
-		// 1 = connected, 2 = disconnected, 3 = pre-connected
 		switch(update) {
-		case 1:
+		case WifiStateObserver.WIFI_CONNECTED:
 			onConnected();
 			break;
-		case 2:
+		case WifiStateObserver.WIFI_DISCONNECTED:
 			onDisconnected();
 			break;
-		case 3:
+		case WifiStateObserver.WIFI_PRECONNECTED:
 			onPreConnected();
 			break;
 		}
