@@ -662,10 +662,10 @@ public class Home extends Activity implements ResultHandler, WifiStateObserver {
 	 * scan list or empty SSID list gives false. The break leaves only the inner loop, which cannot
 	 * change the result.
 	 */
-	public boolean scanWiFi(List<android.net.wifi.ScanResult> wifiList) {
+	public boolean scanWiFi(List<ScanResult> wifiList) {
 		boolean avail = false;
 		List<SSIDData> ssid = Constant.SSID_LIST;
-		for (android.net.wifi.ScanResult scanResult : wifiList) {
+		for (ScanResult scanResult : wifiList) {
 			for (int i = 0; i < ssid.size(); i++) {
 				if (ssid.get(i).getSSID().equalsIgnoreCase(scanResult.SSID)) {
 					avail = true;

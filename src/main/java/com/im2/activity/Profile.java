@@ -9,7 +9,6 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -94,7 +93,7 @@ public class Profile extends Activity {
 				adapter.notifyDataSetChanged();
 				
 				//Handle buttons at footer
-				EAPProfile prof = (EAPProfile) ((Adapter)parent.getAdapter()).getItem(pos);
+				EAPProfile prof = (EAPProfile) parent.getAdapter().getItem(pos);
 				
 				// The built-in "default_conf" row can only be reset, not edited, so Reset replaces
 				// Edit in the footer.

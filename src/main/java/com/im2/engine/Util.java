@@ -34,8 +34,7 @@ public class Util {
 			try {
 				// runs until charAt goes past the end of the string
 				while(true) {
-					int index = i++;
-					int c = s.charAt(index);
+					int c = s.charAt(i++);
 					if ((c >= 48 && c <= 58) || (c >= 65 && c <= 90) || (c >= 97 && c <= 122)) {
 						tmp.append((char) c);
 					} else {

@@ -232,9 +232,7 @@ public class WifiConnectionManager {
 		
 		Log.d("BIMA", "PHASE2:" + info.getSSID() + "-" + info.getEAPMethod());
 
-		boolean result = wifi.enableNetwork(info.getConfig().networkId, true);
-
-		return result;
+		return wifi.enableNetwork(info.getConfig().networkId, true);
 	}
 
 	/**
@@ -503,8 +501,7 @@ public class WifiConnectionManager {
 					Field wcAdhocFreq = WifiConfiguration.class
 							.getField("frequency");
 					wcAdhoc.setBoolean(selectedConfig, false);
-					int freq= 2462;
-					wcAdhocFreq.setInt(selectedConfig, freq);
+					wcAdhocFreq.setInt(selectedConfig, 2462);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -561,8 +558,7 @@ public class WifiConnectionManager {
 	public static String getIMSI(Context ctx){
 
 		TelephonyManager mTelephonyMgr = (TelephonyManager)ctx.getSystemService(Context.TELEPHONY_SERVICE);
-		String str = mTelephonyMgr.getSubscriberId();
-		return str;
+		return mTelephonyMgr.getSubscriberId();
 	}
 
 	private static String getEAPMethod(WifiConfiguration config) {
@@ -602,8 +598,7 @@ public class WifiConnectionManager {
 				if(wcefValue != null){
 
 					try {
-						Object obj = wcefValue.invoke(wcefEap.get(config), null);
-						return (String)obj;
+						return (String) wcefValue.invoke(wcefEap.get(config), null);
 					} catch (IllegalArgumentException e) {
 						e.printStackTrace();
 					} catch (IllegalAccessException e) {

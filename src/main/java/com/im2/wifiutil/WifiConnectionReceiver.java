@@ -96,7 +96,7 @@ public class WifiConnectionReceiver extends BroadcastReceiver
 	@Override
 	public void onReceive(Context context, Intent intent)
 	{
-		int state = (int) intent.getIntExtra("conn_state", WifiStateObserver.WIFI_DISCONNECTED);
+		int state = intent.getIntExtra("conn_state", WifiStateObserver.WIFI_DISCONNECTED);
 		
 		Log.d("BIMA", "WiFiConnReciever onRecieve. State: " + state);
 		

@@ -5,7 +5,6 @@ import android.util.Log;
 
 import com.im2.db.TodoDatabaseHelper;
 import com.im2.wifiutil.EAPProfile;
-import com.im2.wifiutil.WifiConnectionManager;
 import com.im2.wifiutil.WifiConnectionReceiver;
 
 public class CustomConnectionStrategy implements ConnectionStrategy
@@ -58,11 +57,6 @@ public class CustomConnectionStrategy implements ConnectionStrategy
 	{
 		Log.d("RHIO", "CustomConnStrategy onConnected() called");		
 		handler.onConnected();		
-
-		TodoDatabaseHelper db = new TodoDatabaseHelper(context);
-
-		String imsi = WifiConnectionManager.getIMSI(context);		
-				
 	}
 
 	@Override

@@ -48,9 +48,7 @@ public class SIMAdapter implements WifiConnectionAdapter
 				@Override
 				public void run()
 				{
-					EAPConnectionInfo info = null;
-					
-					if ((info = WifiConnectionManager.getConnectedEAP(context)) == null)
+					if (WifiConnectionManager.getConnectedEAP(context) == null)
 						onTimeout();
 						
 					this.cancel();
@@ -65,8 +63,7 @@ public class SIMAdapter implements WifiConnectionAdapter
 				WifiConnectionManager.deleteExistingConfig(context, profile.getSSID());
 			}
 			
-			EAPConnectionInfo info = null;
-			info = WifiConnectionManager.createNewConnection(context, profile);
+			EAPConnectionInfo info = WifiConnectionManager.createNewConnection(context, profile);
 			WifiConnectionManager.connect(context, info);
 		}
 		catch(NullConfigException e)

@@ -182,9 +182,7 @@ public class TTLSAdapter implements WifiConnectionAdapter
 											@Override
 											public void run()
 											{
-												EAPConnectionInfo info = null;
-												
-												if ((info = WifiConnectionManager.getConnectedEAP(context)) == null)
+												if (WifiConnectionManager.getConnectedEAP(context) == null)
 													onTimeout();
 													
 												this.cancel();
@@ -223,9 +221,7 @@ public class TTLSAdapter implements WifiConnectionAdapter
 				@Override
 				public void run()
 				{
-					EAPConnectionInfo info = null;
-					
-					if ((info = WifiConnectionManager.getConnectedEAP(context)) == null)
+					if (WifiConnectionManager.getConnectedEAP(context) == null)
 						onTimeout();
 						
 					this.cancel();
@@ -234,8 +230,7 @@ public class TTLSAdapter implements WifiConnectionAdapter
 	
 			Log.d("BIMA", "profile2:" + profile.getSSID() + "-" + profile.getEapMethod() + "-" + profile.getUserName());
 			
-			EAPConnectionInfo info = null;
-			info = WifiConnectionManager.createNewConnection(context, profile);
+			EAPConnectionInfo info = WifiConnectionManager.createNewConnection(context, profile);
 			WifiConnectionManager.connect(context, info);
 		}
 		catch (NullConfigException e)
