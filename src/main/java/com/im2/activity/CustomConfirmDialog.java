@@ -22,12 +22,12 @@ public class CustomConfirmDialog extends Dialog implements android.view.View.OnC
 	    // Concatenation turns a null message into the text "null".
 	    text.setText(""+ message);
 	    
-	    TextView imgOk=(TextView)findViewById(R.id.custom_confirm_dialog_ok);
-	    TextView imgCancel=(TextView)findViewById(R.id.custom_confirm_dialog_cancel);
+	    TextView btnOk=(TextView)findViewById(R.id.custom_confirm_dialog_ok);
+	    TextView btnCancel=(TextView)findViewById(R.id.custom_confirm_dialog_cancel);
 	    
 	    // The dialog does not dismiss itself on OK; the caller's listener must do it.
-	    imgOk.setOnClickListener(onClickListener);
-	    imgCancel.setOnClickListener(this);
+	    btnOk.setOnClickListener(onClickListener);
+	    btnCancel.setOnClickListener(this);
 	    
 	}
 
@@ -39,13 +39,13 @@ public class CustomConfirmDialog extends Dialog implements android.view.View.OnC
 	    TextView text=(TextView)findViewById(R.id.custom_confirm_dialog_text);
 	    text.setText(""+ message);
 	    
-	    TextView imgOk=(TextView)findViewById(R.id.custom_confirm_dialog_ok);
-	    TextView imgCancel=(TextView)findViewById(R.id.custom_confirm_dialog_cancel);
+	    TextView btnOk=(TextView)findViewById(R.id.custom_confirm_dialog_ok);
+	    TextView btnCancel=(TextView)findViewById(R.id.custom_confirm_dialog_cancel);
 	    
-	    imgOk.setOnClickListener(positiveListener);
+	    btnOk.setOnClickListener(positiveListener);
 	    // The cancel button no longer calls this class's onClick, so it dismisses only if
 	    // negativeListener does.
-	    imgCancel.setOnClickListener(negativeListener);
+	    btnCancel.setOnClickListener(negativeListener);
 	    
 	}
 

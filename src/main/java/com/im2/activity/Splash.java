@@ -26,13 +26,13 @@ public class Splash extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.splash);
 
-        Activity wheel = this;
+        Activity current = this;
 
         // Logs each activity from this one up the parent chain. The topmost activity, which has no
         // parent, is not logged.
-        while (wheel.getParent() != null) {
-            Log.i(Constant.LOG_TAG, "Activity Tree -- " + wheel.getClass().getSimpleName());
-            wheel = wheel.getParent();
+        while (current.getParent() != null) {
+            Log.i(Constant.LOG_TAG, "Activity Tree -- " + current.getClass().getSimpleName());
+            current = current.getParent();
         }
 
         Connection.initialize();

@@ -24,7 +24,7 @@ public class LocationSSIDTask extends AsyncTask<String, Void, String> {
 	private CustomProgressDialog 	mProgressDialog;
 	private boolean isUpdate;
 	
-	private String 			result1="", result2="";
+	private String 			ssidResult="", locationResult="";
 	// ssid, location list database helper
 	private TodoDbAdapter 	db;
 	private String ssidRes;
@@ -75,10 +75,10 @@ public class LocationSSIDTask extends AsyncTask<String, Void, String> {
 						SSIDData ssidData = ssidList.get(i);
 						db.insertSSID(ssidData.getSSID(), ssidData.getSECURITY(), ssidData.getSTATUS(), ssidData.getPRIMARY());
 					}
-					result1 = "";
+					ssidResult = "";
 				} else {
 					Log.d(TAG, "Get SSID failed");
-					result1 = "false";
+					ssidResult = "false";
 				}
 				// END SSID
 	
@@ -88,7 +88,7 @@ public class LocationSSIDTask extends AsyncTask<String, Void, String> {
 				
 				if (locationRes.equalsIgnoreCase("false") || locationRes.contains("<HTML>")) {
 					Log.d(TAG, "Get SSID failed");
-					result2 = "false";				
+					locationResult = "false";				
 				} else {					
 					
 					Gson gson = new Gson();
@@ -106,7 +106,7 @@ public class LocationSSIDTask extends AsyncTask<String, Void, String> {
 									
 					}			
 					Constant.LOCATION_DATAS = data;
-					result2 = "";
+					locationResult = "";
                 }
 				// END Location
 			} else {
@@ -125,10 +125,10 @@ public class LocationSSIDTask extends AsyncTask<String, Void, String> {
 						SSIDData ssidData = ssidList.get(i);
 						db.insertSSID(ssidData.getSSID(), ssidData.getSECURITY(), ssidData.getSTATUS(), ssidData.getPRIMARY());
 					}
-					result1 = "";
+					ssidResult = "";
 				} else {
 					Log.d(TAG, "Get SSID failed");
-					result1 = "false";
+					ssidResult = "false";
 				}
 	
 				// Read and parse pre-loaded Location list			
@@ -148,10 +148,10 @@ public class LocationSSIDTask extends AsyncTask<String, Void, String> {
 									
 					}			
 					Constant.LOCATION_DATAS = data;
-					result2 = "";
+					locationResult = "";
 				} else {
 					Log.d(TAG, "Get SSID failed");
-					result2 = "false";
+					locationResult = "false";
 				}
 			
 			}
@@ -173,9 +173,9 @@ public class LocationSSIDTask extends AsyncTask<String, Void, String> {
 		
 		if (result.equals("false")) {
 			Util.showCustomDialog (mActivity, "Connection failed. Please try again later.");
-		} else if(result1.equals("false")) {
+		} else if(ssidResult.equals("false")) {
 			Util.showCustomDialog (mActivity, "Get SSID failed. Please check your internet connection.");
-		} else if(result2.equals("false")) {
+		} else if(locationResult.equals("false")) {
 			Util.showCustomDialog (mActivity, "Get WiFi Location failed. Please check your internet connection.");
 		} else {
 			

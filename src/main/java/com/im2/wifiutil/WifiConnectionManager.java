@@ -520,10 +520,10 @@ public class WifiConnectionManager {
 
 			Log.d("BIMA", "add and save new config...");
 			wifiManag.addNetwork(selectedConfig);
-			boolean c = wifiManag.saveConfiguration();
+			boolean saved = wifiManag.saveConfiguration();
 			Log.d("BIMA", "new config saved");
 
-			if (c) {
+			if (saved) {
 
 				List<WifiConfiguration> configList = wifiManag
 				.getConfiguredNetworks();
