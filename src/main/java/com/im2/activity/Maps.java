@@ -67,7 +67,7 @@ public class Maps extends FragmentActivity {
 			mProgressDialog.show();
 			// The fragment and the map may be used on the main thread only.
 			mMap = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
-		};
+		}
 
 		@Override
 		protected String doInBackground(String... args) {
